@@ -18,6 +18,7 @@ public class ConfigChunk {
 	public Integer animal = 0;
 	public Integer cartdestroy = 0;
 	public Integer cartdrive = 0;
+	public Integer liquid = 0;
 	public String owner = "";
 	public String name = "";
 	public String text = "";
@@ -32,7 +33,7 @@ public class ConfigChunk {
 		// On a cache hit the database is skipped entirely. Nothing in this constructor ever
 		// refreshes an existing entry.
 		if (!ARG.ChunkCash.containsKey(plugin.RegionHandler.getstrchunk(chunk))) {
-			query = "SELECT LOWER(owner) AS owner,id_chunk,fire,piston,redstone,explode,door,store,animal,cartdestroy,cartdrive,name,text FROM chunk WHERE world='" + chunk.world.toLowerCase() + "' AND x='" + chunk.chunk_x + "' AND y='" + chunk.chunk_y + "';";
+			query = "SELECT LOWER(owner) AS owner,id_chunk,fire,piston,redstone,explode,door,store,animal,cartdestroy,cartdrive,liquid,name,text FROM chunk WHERE world='" + chunk.world.toLowerCase() + "' AND x='" + chunk.chunk_x + "' AND y='" + chunk.chunk_y + "';";
 			owner_result = plugin.sqlHandler.sqlQuery(query); 
 			
 			try {
@@ -53,6 +54,7 @@ public class ConfigChunk {
 					this.animal = owner_result.getInt("animal");
 					this.cartdestroy = owner_result.getInt("cartdestroy");
 					this.cartdrive = owner_result.getInt("cartdrive");
+					this.liquid = owner_result.getInt("liquid");
 				}
 			} catch (SQLException e) {
 				// A failed read is only printed. Any fields set before the failure are cached as
@@ -76,6 +78,7 @@ public class ConfigChunk {
 			savedChunk.animal = this.animal;
 			savedChunk.cartdestroy = this.cartdestroy;
 			savedChunk.cartdrive = this.cartdrive;
+			savedChunk.liquid = this.liquid;
 
 			ARG.ChunkCash.put(plugin.RegionHandler.getstrchunk(chunk),savedChunk);
 		} else {
@@ -94,6 +97,7 @@ public class ConfigChunk {
 			this.animal = savedChunk.animal;
 			this.cartdestroy = savedChunk.cartdestroy;
 			this.cartdrive = savedChunk.cartdrive;
+			this.liquid = savedChunk.liquid;
 		}
 		
 		

@@ -15,6 +15,7 @@ public class SavedChunk {
 	public Integer animal = 0;
 	public Integer cartdestroy = 0;
 	public Integer cartdrive = 0;
+	public Integer liquid = 0;
 	public String owner = "";
 	public String name = "";
 	public String text = "";

@@ -1,6 +1,7 @@
 package com.belvarix.arg;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
@@ -18,8 +19,8 @@ public class SqlSettings
 	
 	/**
 	 * Sets placeholder credentials on SqlHandler, and writes them as a template only when
-	 * MySQL.properties is absent. An existing file is not read here, so the placeholders stay in
-	 * SqlHandler.
+	 * MySQL.properties is absent. An existing file is read, and its host, username, password and
+	 * database replace the placeholders in SqlHandler.
 	 */
 	static void loadProperties(String path)
 	{
@@ -40,6 +41,23 @@ public class SqlSettings
 				storevalue("database", SqlHandler.database);
 			}
 			catch (IOException ex) 
+			{
+				ex.printStackTrace();
+			}
+		}
+		else
+		{
+			try
+			{
+				FileInputStream in = new FileInputStream(propfile2);
+				sql.load(in);
+				in.close();
+				SqlHandler.mysql_host=sql.getProperty("host", SqlHandler.mysql_host);
+				SqlHandler.user=sql.getProperty("username", SqlHandler.user);
+				SqlHandler.pass=sql.getProperty("password", SqlHandler.pass);
+				SqlHandler.database=sql.getProperty("database", SqlHandler.database);
+			}
+			catch (IOException ex)
 			{
 				ex.printStackTrace();
 			}

@@ -73,9 +73,9 @@ public class ARGPlayerListener implements Listener {
 		// claimed chunk, with no per-chunk flag involved.
 		Chunk newchunk = event.getBlockClicked().getChunk();
 		Player player = event.getPlayer();
-		String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+		String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 		if (claimcheck != "") {
-			if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+			if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 				event.setCancelled(true);
 				player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by "
 						+ claimcheck + ". You can't flood here.");
@@ -87,9 +87,9 @@ public class ARGPlayerListener implements Listener {
 	public void onPlayerBucketFill(PlayerBucketFillEvent event) {
 		Chunk newchunk = event.getBlockClicked().getChunk();
 		Player player = event.getPlayer();
-		String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+		String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 		if (claimcheck != "") {
-			if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+			if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 				event.setCancelled(true);
 				player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by "
 						+ claimcheck + ". You can't steal liquid things here.");
@@ -106,12 +106,12 @@ public class ARGPlayerListener implements Listener {
 			if (clickedblock.getType() == Material.WOOD_PLATE
 					|| clickedblock.getType() == Material.STONE_PLATE) {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					// Plates are blocked only where the chunk has redstone protection on and the
 					// player can't build there.
 					if (new ConfigChunk(newchunk).redstone == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							if (!PlateTrigger.containsKey(player)) {
 								PlateTrigger.put(player, (new Date().getTime() / 1000));
 								player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't activate this plate.");
@@ -138,9 +138,9 @@ public class ARGPlayerListener implements Listener {
 				// Soil is also blocked in every claimed chunk for non-builders, without a
 				// per-chunk flag.
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
-					if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+					if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 						event.setCancelled(true);
 						player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't destroy plants and soil here.");
 					}
@@ -158,10 +158,10 @@ public class ARGPlayerListener implements Listener {
 				|| clickedblock.getType() == Material.HOPPER
 				|| clickedblock.getType() == Material.DROPPER) {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					if (new ConfigChunk(newchunk).store == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't access that.");
 						}
@@ -171,10 +171,10 @@ public class ARGPlayerListener implements Listener {
 				|| clickedblock.getType() == Material.TRAP_DOOR
 				|| clickedblock.getType() == Material.FENCE_GATE) {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					if (new ConfigChunk(newchunk).door == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't open this.");
 						}
@@ -184,10 +184,10 @@ public class ARGPlayerListener implements Listener {
 				|| clickedblock.getType() == Material.STONE_BUTTON
 				|| clickedblock.getType() == Material.WOOD_BUTTON) {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					if (new ConfigChunk(newchunk).redstone == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't do this.");
 						}
@@ -200,10 +200,10 @@ public class ARGPlayerListener implements Listener {
 				|| clickedblock.getType() == Material.REDSTONE_COMPARATOR_OFF
 				|| clickedblock.getType() == Material.REDSTONE_COMPARATOR_ON) {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					if (new ConfigChunk(newchunk).store == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't change redstone elements.");
 						}
@@ -212,10 +212,10 @@ public class ARGPlayerListener implements Listener {
 			} else if (clickedblock.getType().getId() == 137) {
 				// 137 is the command block
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					if (new ConfigChunk(newchunk).store == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't use that commandblock.");
 						}
@@ -223,10 +223,10 @@ public class ARGPlayerListener implements Listener {
 				}
 			} else if (clickedblock.getType() == Material.JUKEBOX) {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					if (new ConfigChunk(newchunk).store == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't use this Jukebox.");
 						}
@@ -234,10 +234,10 @@ public class ARGPlayerListener implements Listener {
 				}
 			} else if (clickedblock.getType() == Material.NOTE_BLOCK) {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					if (new ConfigChunk(newchunk).store == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't change the pitch.");
 						}
@@ -245,10 +245,10 @@ public class ARGPlayerListener implements Listener {
 				}
 			} else if (clickedblock.getType() == Material.BED_BLOCK) {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					if (new ConfigChunk(newchunk).store == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't sleep here. Get your own bed.");
 						}
@@ -256,10 +256,10 @@ public class ARGPlayerListener implements Listener {
 				}
 			} else if (clickedblock.getType() == Material.CAKE_BLOCK) {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-				String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
 					if (new ConfigChunk(newchunk).store == 1) {
-						if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't eat this cake.Bake your own.");
 						}
@@ -270,10 +270,10 @@ public class ARGPlayerListener implements Listener {
 				// through.
 				if (event.getAction() == Action.PHYSICAL) {
 					OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-					String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+					String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 					if (claimcheck != "") {
 						if (new ConfigChunk(newchunk).redstone == 1) {
-							if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+							if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 								if (!PlateTrigger.containsKey(player)) {
 									PlateTrigger.put(player,(new Date().getTime() / 1000));
 									player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by "+ claimcheck + ". You can't activate tripwires here.");
@@ -299,7 +299,7 @@ public class ARGPlayerListener implements Listener {
 			if (event.getPlayer().getItemInHand().getType().getId() == infotool) {
 				if (plugin.pt.user(player)) {
 					OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
-					String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+					String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 					if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 						if (claimcheck != "") {
 							Chunk targetchunk = event.getClickedBlock().getChunk();
@@ -315,7 +315,7 @@ public class ARGPlayerListener implements Listener {
 							Integer cartdestroy = new ConfigChunk(newchunk).cartdestroy;
 							Integer cartdrive = new ConfigChunk(newchunk).cartdrive;
 							Integer liquid = new ConfigChunk(newchunk).liquid;
-							plugin.RegionHandler_2.sendchunkinfo(player,targetchunk);
+							plugin.RegionHandler.sendchunkinfo(player,targetchunk);
 							player.sendMessage(ChatColor.RED + "[ARG] Enabled protections in this chunk:");
 							if (animal == 1) {
 								player.sendMessage("Animal Protection");
@@ -356,7 +356,7 @@ public class ARGPlayerListener implements Listener {
 					if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 						Chunk targetchunk = event.getClickedBlock().getChunk();
 						OwnedChunk newchunk = new OwnedChunk(targetchunk);
-						String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+						String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 						// A refund is paid only when an economy is present, the clicking player
 						// owns the chunk (name compared ignoring case) and is not an admin. It is
 						// paid before unClaimChunk runs.
@@ -368,7 +368,7 @@ public class ARGPlayerListener implements Listener {
 								}
 							}
 						}
-						plugin.RegionHandler_2.unClaimChunk(player, targetchunk);
+						plugin.RegionHandler.unClaimChunk(player, targetchunk);
 					}
 				}
 			}
@@ -378,7 +378,7 @@ public class ARGPlayerListener implements Listener {
 				if (plugin.pt.is_admin(player)) {
 					if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 						Chunk targetchunk = event.getClickedBlock().getChunk();
-						plugin.RegionHandler_2.claimChunk(player, targetchunk);
+						plugin.RegionHandler.claimChunk(player, targetchunk);
 					}
 				}
 			}
@@ -394,10 +394,10 @@ public class ARGPlayerListener implements Listener {
 		}
 		Player player = event.getPlayer();
 		OwnedChunk newchunk = new OwnedChunk(event.getRightClicked().getLocation().getBlock().getChunk());
-		String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+		String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 		if (claimcheck != "") {
 			if (new ConfigChunk(newchunk).store == 1) {
-				if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+				if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 					event.setCancelled(true);
 					player.sendMessage(ChatColor.RED + "[ARG] Storage Minecart owned by " + claimcheck + ". can't steal here.");
 				}
@@ -411,10 +411,10 @@ public class ARGPlayerListener implements Listener {
 		}
 		Player player = event.getPlayer();
 		OwnedChunk newchunk = new OwnedChunk(event.getRightClicked().getLocation().getBlock().getChunk());
-		String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+		String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 		if (claimcheck != "") {
 			if (new ConfigChunk(newchunk).store == 1) {
-				if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+				if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 					event.setCancelled(true);
 					player.sendMessage(ChatColor.RED + "[ARG] Powered Minecart owned by " + claimcheck + ". You can't use it.");
 				}
@@ -431,10 +431,10 @@ public class ARGPlayerListener implements Listener {
 		}
 		Player player = event.getPlayer();
 		OwnedChunk newchunk = new OwnedChunk(event.getRightClicked().getLocation().getBlock().getChunk());
-		String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+		String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 		if (claimcheck != "") {
 			if (new ConfigChunk(newchunk).cartdrive == 1) {
-				if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+				if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 					event.setCancelled(true);
 					player.sendMessage(ChatColor.RED + "[ARG] Minecart owned by " + claimcheck + ". You can't drive it.");
 				}
@@ -449,10 +449,10 @@ public class ARGPlayerListener implements Listener {
 		}
 		Player player = event.getPlayer();
 		OwnedChunk newchunk = new OwnedChunk(event.getRightClicked().getLocation().getBlock().getChunk());
-		String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+		String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 		if (claimcheck != "") {
 			if (new ConfigChunk(newchunk).store == 1) {
-				if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+				if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 					event.setCancelled(true);
 					player.sendMessage(ChatColor.RED + "[ARG] Hopper Minecart owned by " + claimcheck + ". You can't steal here.");
 				}
@@ -467,10 +467,10 @@ public class ARGPlayerListener implements Listener {
 		}
 		Player player = event.getPlayer();
 		OwnedChunk newchunk = new OwnedChunk(event.getRightClicked().getLocation().getBlock().getChunk());
-		String claimcheck = plugin.RegionHandler_2.ClaimCheck(newchunk);
+		String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 		if (claimcheck != "") {
 			if (new ConfigChunk(newchunk).animal == 1) {
-				if (plugin.RegionHandler_2.CanBuildHere(player, newchunk) == false) {
+				if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 					event.setCancelled(true);
 					player.sendMessage(ChatColor.RED + "[ARG] Sheep stands in chunk from " + claimcheck + ". You can't sheer it.");
 				}
@@ -521,7 +521,7 @@ public class ARGPlayerListener implements Listener {
 			autoclaim = default_autoclaim;
 			move_info = default_messages;
 		}
-		plugin.RegionHandler_2.updateLastOnline(player);
+		plugin.RegionHandler.updateLastOnline(player);
 		if (autoclaim == 1) {
 			String playername = player.getName().toLowerCase();
 			// AutoClaimers and Messages hold lowercased names, and onPlayerMove looks them up the
@@ -555,7 +555,7 @@ public class ARGPlayerListener implements Listener {
 		Player player = event.getPlayer();
 		if (RegionHandler.Messages.contains(player.getName().toLowerCase())) {
 			Chunk acc_chunk = event.getPlayer().getLocation().getBlock().getChunk();
-			String owner = plugin.RegionHandler_2.ClaimCheck(acc_chunk);
+			String owner = plugin.RegionHandler.ClaimCheck(acc_chunk);
 			// Seeds the last-seen owner as empty so the first move into unowned land prints
 			// nothing.
 			if (OwnerNameChunk.get(player.getName()) == null) {
@@ -587,8 +587,8 @@ public class ARGPlayerListener implements Listener {
 		// Only players passing pt.user get the last-online update, claimer removal and cooldown
 		// cleanup.
 		if (plugin.pt.user(player)) {
-			plugin.RegionHandler_2.updateLastOnline(player);
-			plugin.RegionHandler_2.removeClaimer(player);
+			plugin.RegionHandler.updateLastOnline(player);
+			plugin.RegionHandler.removeClaimer(player);
 			// Entries are keyed by the Player object, so removing them on quit keeps the map from
 			// holding players who left.
 			if (PlateTrigger.containsKey(player)) {

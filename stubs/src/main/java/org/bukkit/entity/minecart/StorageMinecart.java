@@ -1,0 +1,11 @@
+// Stand-in for the game server's API (the real one is served by no registry reachable here): only what ARG calls.
+package org.bukkit.entity.minecart;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Minecart;
+
+public class StorageMinecart extends Minecart {
+	public StorageMinecart(Location location) {
+		super(location);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game server's API (the real one is served by no registry reachable here): only what ARG calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the game server's API (the real one is served by no registry reachable here): only what ARG calls.
+package org.bukkit.event.player;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public abstract class PlayerBucketEvent extends PlayerEvent {
+	private final Block clicked;
+
+	public PlayerBucketEvent(Player player, Block clicked) {
+		super(player);
+		this.clicked = clicked;
+	}
+
+	public Block getBlockClicked() {
+		return clicked;
+	}
+}
