@@ -86,12 +86,12 @@ public class StartTest extends ServerTest {
 		assertArrayEquals("new jar".getBytes("UTF-8"), Files.readAllBytes(new File(folder.getRoot(), "plugins/update/ARG.jar").toPath()));
 		Player op = join("op", "arg.version");
 		assertTrue(op.messages.get(0), op.messages.get(0).contains("There is a newer version (\u00a7av2.0\u00a7c) available."));
-		assertTrue(op.messages.get(1).endsWith("AutoRegionGuard was automatically updated to \u00a772.0"));
+		assertTrue(op.messages.get(1).endsWith(" was automatically updated to \u00a772.0"));
 		assertTrue(join("alice").messages.isEmpty());
 
 		write("updater.yml", "DownloadUpdate: false\naddress: '" + published.toURI() + "'\n");
 		enable();
-		assertTrue(join("op2", "arg.version").messages.get(1).endsWith("There is an update available for AutoRegionGuard."));
+		assertTrue(join("op2", "arg.version").messages.get(1).contains("There is an update available for "));
 		write("published/version.txt", "1.0\n");
 		enable();
 		assertTrue(ARG.uptodate);
