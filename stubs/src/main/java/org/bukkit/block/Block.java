@@ -26,6 +26,13 @@ public class Block {
 		return world.getChunkAt(x >> 4, z >> 4);
 	}
 
+	/**
+	 * The block next to this one on the given side.
+	 */
+	public Block getRelative(BlockFace face) {
+		return world.getBlockAt(x + face.modX, y + face.modY, z + face.modZ);
+	}
+
 	public Material getType() {
 		return type;
 	}

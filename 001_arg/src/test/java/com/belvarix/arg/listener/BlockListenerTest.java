@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockBurnEvent;
@@ -28,7 +29,8 @@ import com.belvarix.arg.ServerTest;
 public class BlockListenerTest extends ServerTest {
 
 	private boolean push(int fromX, int toX) {
-		return server.callEvent(new BlockPistonExtendEvent(block(fromX, 0, Material.STONE), Arrays.asList(block(toX, 0, Material.STONE)), false)).isCancelled();
+		return server.callEvent(new BlockPistonExtendEvent(block(fromX, 0, Material.STONE), Arrays.asList(block(toX, 0, Material.STONE)), false,
+				toX > fromX ? BlockFace.EAST : BlockFace.WEST)).isCancelled();
 	}
 
 	@Test
@@ -37,9 +39,12 @@ public class BlockListenerTest extends ServerTest {
 		claim("bob", 2, 0);
 		claim("alice", 0, 0);
 		assertTrue(push(15, 16));
+		// a block at alice's edge pushed into bob's chunk
+		assertTrue(push(14, 15));
 		assertFalse(push(32, 31));
 		value("INSERT INTO friends (player, friend) VALUES ('bob', 'alice')");
 		assertFalse(push(15, 16));
+		assertFalse(push(14, 15));
 	}
 
 	@Test

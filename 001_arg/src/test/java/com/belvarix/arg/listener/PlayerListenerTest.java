@@ -82,6 +82,8 @@ public class PlayerListenerTest extends ServerTest {
 		value("UPDATE chunk SET door=0, store=0 WHERE x=2");
 		assertFalse(click(alice, Action.RIGHT_CLICK_BLOCK, Material.CHEST, 40).isCancelled());
 		assertFalse(click(alice, Action.RIGHT_CLICK_BLOCK, Material.TRAP_DOOR, 40).isCancelled());
+		// diodes follow the redstone flag, not the storage flag
+		assertTrue(click(alice, Action.RIGHT_CLICK_BLOCK, Material.DIODE, 40).isCancelled());
 	}
 
 	@Test

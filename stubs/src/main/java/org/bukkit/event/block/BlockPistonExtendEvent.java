@@ -4,13 +4,23 @@ package org.bukkit.event.block;
 import java.util.List;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 
 public class BlockPistonExtendEvent extends BlockPistonEvent {
 	private final List<Block> blocks;
+	private final BlockFace direction;
 
-	public BlockPistonExtendEvent(Block piston, List<Block> blocks, boolean sticky) {
+	public BlockPistonExtendEvent(Block piston, List<Block> blocks, boolean sticky, BlockFace direction) {
 		super(piston, sticky);
 		this.blocks = blocks;
+		this.direction = direction;
+	}
+
+	/**
+	 * The side the piston pushes to.
+	 */
+	public BlockFace getDirection() {
+		return direction;
 	}
 
 	/**

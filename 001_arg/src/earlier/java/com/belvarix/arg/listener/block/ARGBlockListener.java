@@ -4,6 +4,7 @@ import com.belvarix.arg.ARG;
 import com.belvarix.arg.ConfigChunk;
 import com.belvarix.arg.OwnedChunk;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -41,10 +42,14 @@ public class ARGBlockListener implements Listener {
     	Chunk piston_chunk = event.getBlock().getChunk();
 		String piston_owner = plugin.RegionHandler.ClaimCheck(piston_chunk);
 
-    	List<Block> moved_blocks = event.getBlocks();
+    	// Each pushed block is checked where it sits and where it is pushed to.
+    	List<Block> moved_blocks = new ArrayList<Block>(event.getBlocks());
+    	for(Block block : event.getBlocks()) {
+    		moved_blocks.add(block.getRelative(event.getDirection()));
+    	}
   	    for(Block block : moved_blocks) {
-  	    	// Only moved blocks that sit in a different chunk from the piston are checked. Blocks
-  	    	// in the piston's own chunk are skipped.
+  	    	// Only places in a different chunk from the piston are checked. Those in the piston's
+  	    	// own chunk are skipped.
   	    	if(!piston_chunk.equals(block.getChunk())) {
   	    		String target_owner = plugin.RegionHandler.ClaimCheck(block.getChunk());
 

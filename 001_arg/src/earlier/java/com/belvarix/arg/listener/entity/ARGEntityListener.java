@@ -59,18 +59,17 @@ public class ARGEntityListener implements Listener {
     	Block block = null;
     	while(iterator.hasNext()) {
     		block = iterator.next();
-	    	// A cancel drops the whole explosion, not just the protected blocks. The scan stops at
-	    	// the first block outside a claim whose explode flag is 1, so later blocks are never
-	    	// checked.
+	    	// A cancel drops the whole explosion, not just the protected blocks. Blocks outside a
+	    	// claim whose explode flag is 1 are passed over, and the scan goes on to the next.
 	    	if(plugin.RegionHandler.ClaimCheck(block.getChunk()) != "") {
 	    		ConfigChunk conf_chunk = new ConfigChunk(new OwnedChunk(block.getChunk()));
 	    		if(conf_chunk.explode.intValue() == 1) {
 	    			event.setCancelled(true);
 	    		} else {
-	    			return;
+	    			continue;
 	    		}
 	    	} else {
-	    		return;
+	    		continue;
 	    	}
     	}
     }

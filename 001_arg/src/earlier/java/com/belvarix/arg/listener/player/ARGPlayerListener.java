@@ -287,7 +287,7 @@ public class ARGPlayerListener implements Listener {
 
 					ConfigChunk chunkCfg = new ConfigChunk(newchunk);
 
-					if (chunkCfg.store == 1 && !plugin.RegionHandler.CanBuildHere(player, newchunk)) {
+					if (chunkCfg.redstone == 1 && !plugin.RegionHandler.CanBuildHere(player, newchunk)) {
 						event.setCancelled(true);
 						player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't change redstone elements.");
 					}
@@ -657,8 +657,8 @@ public class ARGPlayerListener implements Listener {
 
 		try {
 
-			// A null result, an SQL error or no matching row leaves player_id at 0, and the player
-			// is inserted as new.
+			// No matching row leaves player_id at 0, and the player is inserted as new. A null
+			// result or an SQL error sets it to -1, and no row is written.
 			if (owner_result != null) {
 				if (owner_result.next()) {
 					player_id = owner_result.getInt("id_player");
@@ -667,10 +667,14 @@ public class ARGPlayerListener implements Listener {
 					move_info = owner_result.getInt("move_info");
 
 				}
+				owner_result.close();
+			} else {
+				player_id = -1;
 			}
 
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+			player_id = -1;
 		}
 
 		// Known players keep their stored autoclaim and move_info. Only the login time is updated.
@@ -678,7 +682,7 @@ public class ARGPlayerListener implements Listener {
 			query = "UPDATE player SET last_logged=NOW() WHERE LOWER(nick)='" + escapeSql(player.getName().toLowerCase()) + "';";
 			plugin.sqlHandler.commandQuery(query);
 
-		} else {
+		} else if (player_id == 0) {
 
 			// New rows take the static defaults. The in-memory settings are set to the same
 			// defaults so this login behaves like later ones.

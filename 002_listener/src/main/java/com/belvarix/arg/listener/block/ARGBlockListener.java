@@ -4,6 +4,7 @@ import com.belvarix.arg.ARG;
 import com.belvarix.arg.ConfigChunk;
 import com.belvarix.arg.OwnedChunk;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -41,10 +42,13 @@ public class ARGBlockListener implements Listener {
     	ConfigChunk conf_chunk;
     	
     	piston_chunk = event.getBlock().getChunk();
-    	// The piston's owner is looked up once, and every pushed block is compared against it. One
-    	// protected foreign block cancels the whole push.
+    	// The piston's owner is looked up once, and every pushed block and the place it is pushed
+    	// to are compared against it. One protected foreign block cancels the whole push.
     	piston_owner = plugin.RegionHandler.ClaimCheck(piston_chunk);
-    	List<Block> moved_blocks = event.getBlocks();
+    	List<Block> moved_blocks = new ArrayList<Block>(event.getBlocks());
+    	for(Block block : event.getBlocks()) {
+    		moved_blocks.add(block.getRelative(event.getDirection()));
+    	}
     	for(Block block : moved_blocks) {
     		// If it's the same chunk, don't bother checking
         	if (piston_chunk.equals(block.getChunk())) {

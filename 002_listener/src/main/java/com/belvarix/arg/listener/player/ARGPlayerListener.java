@@ -202,7 +202,7 @@ public class ARGPlayerListener implements Listener {
 				OwnedChunk newchunk = new OwnedChunk(clickedblock.getChunk());
 				String claimcheck = plugin.RegionHandler.ClaimCheck(newchunk);
 				if (claimcheck != "") {
-					if (new ConfigChunk(newchunk).store == 1) {
+					if (new ConfigChunk(newchunk).redstone == 1) {
 						if (plugin.RegionHandler.CanBuildHere(player, newchunk) == false) {
 							event.setCancelled(true);
 							player.sendMessage(ChatColor.RED + "[ARG] Chunk owned by " + claimcheck + ". You can't change redstone elements.");
@@ -502,15 +502,19 @@ public class ARGPlayerListener implements Listener {
 					autoclaim = owner_result.getInt("autoclaim");
 					move_info = owner_result.getInt("move_info");
 				}
+				owner_result.close();
+			} else {
+				player_id = -1;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			player_id = -1;
 		}
-		// Ids start at 1. The value stays 0 when the query returned null, found no row or threw,
-		// and any of those leads to inserting a new row.
+		// Ids start at 1. The value stays 0 when the query found no row, which leads to inserting a
+		// new row. A query that returned null or threw sets it to -1, and no row is written.
 		if (player_id >= 1) {
 			plugin.sqlHandler.commandQuery("UPDATE player SET last_logged=NOW() WHERE LOWER(nick)='"+ escapeSql(player.getName().toLowerCase()) + "';");
-		} else {
+		} else if (player_id == 0) {
 			plugin.sqlHandler.commandQuery("INSERT INTO player SET nick='"+ escapeSql(player.getName().toLowerCase()) + "', max_chunks='"
 				+ default_maxchunks + "',autoclaim='"
 				+ default_autoclaim + "',move_info='"
