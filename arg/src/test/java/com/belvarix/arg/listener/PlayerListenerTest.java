@@ -36,7 +36,7 @@ import com.belvarix.arg.ServerTest;
 import standin.SimpleEconomy;
 
 /**
- * The player listener of 002_listener; bob owns the chunk (1, 0), and alice may not build there.
+ * The player listener; bob owns the chunk (1, 0), and alice may not build there.
  */
 public class PlayerListenerTest extends ServerTest {
 	private Player alice;

@@ -25,8 +25,7 @@ import org.junit.Test;
 import com.belvarix.arg.ServerTest;
 
 /**
- * The entity listener of 002_listener and the vehicle listener of 001_arg; bob owns the chunk
- * (1, 0), and alice may not build there.
+ * The entity and vehicle listeners; bob owns the chunk (1, 0), and alice may not build there.
  */
 public class EntityListenerTest extends ServerTest {
 	private Player alice;

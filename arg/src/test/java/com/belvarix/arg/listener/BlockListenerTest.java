@@ -24,7 +24,7 @@ import org.junit.Test;
 import com.belvarix.arg.ServerTest;
 
 /**
- * The block listener of 002_listener; bob owns the chunk (1, 0), blocks x 16 to 31.
+ * The block listener; bob owns the chunk (1, 0), blocks x 16 to 31.
  */
 public class BlockListenerTest extends ServerTest {
 
