@@ -29,7 +29,7 @@ import com.belvarix.arg.listener.vehicle.ARGVehicleListener;
  */
 public class ARG extends JavaPlugin {
 	public static Logger log = Logger.getLogger("Minecraft");
-	public static HashMap<String, SavedChunk> ChunkCash = new HashMap<String, SavedChunk>();
+	public static HashMap<String, SavedChunk> ChunkCache = new HashMap<String, SavedChunk>();
 	public static Economy economy;
 	public static boolean default_versioncheck;
 	// false once a newer published version is found

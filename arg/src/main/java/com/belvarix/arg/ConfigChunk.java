@@ -4,7 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Settings for one chunk. They are read from the chunk table once, then served from ARG.ChunkCash
+ * Settings for one chunk. They are read from the chunk table once, then served from ARG.ChunkCache
  * under the key from getstrchunk.
  */
 public class ConfigChunk {
@@ -32,7 +32,7 @@ public class ConfigChunk {
 
 		// On a cache hit the database is skipped entirely. Nothing in this constructor ever
 		// refreshes an existing entry.
-		if (!ARG.ChunkCash.containsKey(plugin.RegionHandler.getstrchunk(chunk))) {
+		if (!ARG.ChunkCache.containsKey(plugin.RegionHandler.getstrchunk(chunk))) {
 			query = "SELECT LOWER(owner) AS owner,id_chunk,fire,piston,redstone,explode,door,store,animal,cartdestroy,cartdrive,liquid,name,text FROM chunk WHERE world='" + chunk.world.toLowerCase() + "' AND x='" + chunk.chunk_x + "' AND y='" + chunk.chunk_y + "';";
 			owner_result = plugin.sqlHandler.sqlQuery(query); 
 			
@@ -80,9 +80,9 @@ public class ConfigChunk {
 			savedChunk.cartdrive = this.cartdrive;
 			savedChunk.liquid = this.liquid;
 
-			ARG.ChunkCash.put(plugin.RegionHandler.getstrchunk(chunk),savedChunk);
+			ARG.ChunkCache.put(plugin.RegionHandler.getstrchunk(chunk),savedChunk);
 		} else {
-			SavedChunk savedChunk = ARG.ChunkCash.get(plugin.RegionHandler.getstrchunk(chunk));
+			SavedChunk savedChunk = ARG.ChunkCache.get(plugin.RegionHandler.getstrchunk(chunk));
 
 			this.owner = savedChunk.owner;
 			this.name = savedChunk.name;

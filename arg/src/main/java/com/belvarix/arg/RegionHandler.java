@@ -32,7 +32,7 @@ public class RegionHandler {
 	}
 
 	/**
-	 * The ARG.ChunkCash key of a chunk.
+	 * The ARG.ChunkCache key of a chunk.
 	 */
 	public String getstrchunk(OwnedChunk chunk) {
 		return chunk.world + ":" + chunk.chunk_x + ":" + chunk.chunk_y;
@@ -107,7 +107,7 @@ public class RegionHandler {
 			}
 		}
 		plugin.sqlHandler.commandQuery("INSERT INTO chunk (world, x, y, owner) VALUES (?, ?, ?, ?)", newchunk.world, newchunk.chunk_x, newchunk.chunk_y, playername);
-		ARG.ChunkCash.remove(getstrchunk(newchunk));
+		ARG.ChunkCache.remove(getstrchunk(newchunk));
 		player.sendMessage(ChatColor.GREEN + "[ARG] You claimed this chunk.");
 	}
 
@@ -121,7 +121,7 @@ public class RegionHandler {
 			player.sendMessage(ChatColor.YELLOW + "[ARG] This chunk is not claimed.");
 		} else if (owner.equalsIgnoreCase(player.getName()) || plugin.pt.is_admin(player)) {
 			plugin.sqlHandler.commandQuery("DELETE FROM chunk WHERE world=? AND x=? AND y=?", newchunk.world, newchunk.chunk_x, newchunk.chunk_y);
-			ARG.ChunkCash.remove(getstrchunk(newchunk));
+			ARG.ChunkCache.remove(getstrchunk(newchunk));
 			Iterator<Player> players = newchunks.keySet().iterator();
 			while (players.hasNext()) {
 				if (players.next().getName().equalsIgnoreCase(owner)) {

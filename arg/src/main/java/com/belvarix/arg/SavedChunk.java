@@ -1,7 +1,7 @@
 package com.belvarix.arg;
 
 /**
- * The cached copy of ConfigChunk's fields held in ARG.ChunkCash. Its defaults match a chunk with
+ * The cached copy of ConfigChunk's fields held in ARG.ChunkCache. Its defaults match a chunk with
  * no database row.
  */
 public class SavedChunk {

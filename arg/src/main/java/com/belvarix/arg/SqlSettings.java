@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 public class SqlSettings
 {
 	static Logger log = Logger.getLogger("Minecraft");
-	static File propfile2;
+	static File propfile;
 	public static Properties sql = new Properties();
 	static String description = "host - Your SQL Host/IP\n"+
 								"username - The username of your SQL Database\n"+
@@ -24,17 +24,17 @@ public class SqlSettings
 	 */
 	static void loadProperties(String path)
 	{
-		propfile2 = new File(path+File.separator+"MySQL.properties");
+		propfile = new File(path+File.separator+"MySQL.properties");
 		SqlHandler.mysql_host="YourSqlHost/IP";
 		SqlHandler.user="YourSqlUsername";
 		SqlHandler.pass="YourSqlPassword";
 		SqlHandler.database="YourSqlDatabase";
 		
-		if(!propfile2.exists())
+		if(!propfile.exists())
 		{
 			try 
 			{
-				propfile2.createNewFile();
+				propfile.createNewFile();
 				storevalue("host", SqlHandler.mysql_host);
 				storevalue("username", SqlHandler.user);
 				storevalue("password", SqlHandler.pass);
@@ -49,7 +49,7 @@ public class SqlSettings
 		{
 			try
 			{
-				FileInputStream in = new FileInputStream(propfile2);
+				FileInputStream in = new FileInputStream(propfile);
 				sql.load(in);
 				in.close();
 				SqlHandler.mysql_host=sql.getProperty("host", SqlHandler.mysql_host);
@@ -71,7 +71,7 @@ public class SqlSettings
 	static void storevalue(String key, String value)
 	{
 		try {
-			FileOutputStream out = new FileOutputStream(propfile2);
+			FileOutputStream out = new FileOutputStream(propfile);
 			sql.put(key, String.valueOf(value));
 			sql.store(out, description);
 			out.flush();

@@ -34,7 +34,7 @@ public abstract class ServerTest {
 	@Before
 	public void start() throws Exception {
 		value("DROP TABLE IF EXISTS chunk, friends, player");
-		ARG.ChunkCash.clear();
+		ARG.ChunkCache.clear();
 		RegionHandler.AutoClaimers.clear();
 		RegionHandler.Messages.clear();
 		write("MySQL.properties", "host=" + System.getProperty("db.host") + "\nusername=arg\npassword=arg\ndatabase=arg\n");

@@ -74,15 +74,15 @@ public class ARGBlockListener implements Listener {
     // Cancels sticky pistons pulling out of a foreign claim that has piston protection enabled
     @EventHandler
     public void onBlockPistonRetract(final BlockPistonRetractEvent event) {
-    	Chunk pistonblock = event.getBlock().getChunk();
-    	Chunk rett = event.getRetractLocation().getBlock().getChunk();
+    	Chunk piston_chunk = event.getBlock().getChunk();
+    	Chunk retract_chunk = event.getRetractLocation().getBlock().getChunk();
     	// Non-sticky pistons are never checked, and the only chunk compared with the piston's is
     	// the one holding the retract location.
-    	if(event.isSticky() && !pistonblock.equals(rett)) {
-    		String piston_owner = plugin.RegionHandler.ClaimCheck(pistonblock);
-       		String target_owner = plugin.RegionHandler.ClaimCheck(rett);
+    	if(event.isSticky() && !piston_chunk.equals(retract_chunk)) {
+    		String piston_owner = plugin.RegionHandler.ClaimCheck(piston_chunk);
+       		String target_owner = plugin.RegionHandler.ClaimCheck(retract_chunk);
        		if(target_owner != "") {
-       			ConfigChunk conf_chunk = new ConfigChunk(new OwnedChunk(rett));
+       			ConfigChunk conf_chunk = new ConfigChunk(new OwnedChunk(retract_chunk));
        			if(conf_chunk.piston.intValue() == 1) {
        				if(!target_owner.equalsIgnoreCase(piston_owner)) {
        					if(!plugin.FriendHandler.isafriend(target_owner, piston_owner)) {

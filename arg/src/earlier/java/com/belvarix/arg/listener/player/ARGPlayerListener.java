@@ -653,21 +653,21 @@ public class ARGPlayerListener implements Listener {
 		// one row.
 		String query = "SELECT id_player, LOWER(nick) AS nick, max_chunks,autoclaim,move_info FROM player WHERE LOWER(nick)='" + escapeSql(player.getName().toLowerCase()) + "'";
 
-		ResultSet owner_result = plugin.sqlHandler.sqlQuery(query);
+		ResultSet player_result = plugin.sqlHandler.sqlQuery(query);
 
 		try {
 
 			// No matching row leaves player_id at 0, and the player is inserted as new. A null
 			// result or an SQL error sets it to -1, and no row is written.
-			if (owner_result != null) {
-				if (owner_result.next()) {
-					player_id = owner_result.getInt("id_player");
+			if (player_result != null) {
+				if (player_result.next()) {
+					player_id = player_result.getInt("id_player");
 
-					autoclaim = owner_result.getInt("autoclaim");
-					move_info = owner_result.getInt("move_info");
+					autoclaim = player_result.getInt("autoclaim");
+					move_info = player_result.getInt("move_info");
 
 				}
-				owner_result.close();
+				player_result.close();
 			} else {
 				player_id = -1;
 			}
@@ -727,8 +727,8 @@ public class ARGPlayerListener implements Listener {
 		// time for players with messages enabled.
 		if (RegionHandler.Messages.contains(player.getName().toLowerCase())) {
 
-			Chunk acc_chunk = event.getPlayer().getLocation().getBlock().getChunk();
-			String owner = plugin.RegionHandler.ClaimCheck(acc_chunk);
+			Chunk current_chunk = event.getPlayer().getLocation().getBlock().getChunk();
+			String owner = plugin.RegionHandler.ClaimCheck(current_chunk);
 
 			// Seeds "" so that the first owned chunk entered always produces a message.
 			if (OwnerNameChunk.get(player.getName()) == null) {
@@ -738,9 +738,9 @@ public class ARGPlayerListener implements Listener {
 			// Leaving an owned chunk for an unclaimed one sends "No owned Chunk." once. Further
 			// moves in unclaimed land compare "" with "" and stay silent.
 			if (owner == "") {
-				String temp = OwnerNameChunk.get(player.getName());
+				String last_owner = OwnerNameChunk.get(player.getName());
 
-				if (temp != null && temp != "") {
+				if (last_owner != null && last_owner != "") {
 					player.sendMessage(ChatColor.RED + "[ARG] No owned Chunk.");
 				} else {
 					OwnerNameChunk.put(player.getName(), "");

@@ -71,14 +71,14 @@ public class ARGBlockListener implements Listener {
 
     @EventHandler
     public void onBlockPistonRetract(BlockPistonRetractEvent event) {
-    	Chunk pistonblock = event.getBlock().getChunk();
-    	Chunk rett = event.getRetractLocation().getBlock().getChunk();
+    	Chunk piston_chunk = event.getBlock().getChunk();
+    	Chunk retract_chunk = event.getRetractLocation().getBlock().getChunk();
     	
     	// Only sticky pistons pull a block back, and a pull within one chunk needs no owner check.
-    	if (event.isSticky() && !pistonblock.equals(rett)) {
-    		String piston_owner = plugin.RegionHandler.ClaimCheck(pistonblock);
-    		String target_owner = plugin.RegionHandler.ClaimCheck(rett);
-    		if (target_owner != "" && new ConfigChunk(new OwnedChunk(rett)).piston == 1) {
+    	if (event.isSticky() && !piston_chunk.equals(retract_chunk)) {
+    		String piston_owner = plugin.RegionHandler.ClaimCheck(piston_chunk);
+    		String target_owner = plugin.RegionHandler.ClaimCheck(retract_chunk);
+    		if (target_owner != "" && new ConfigChunk(new OwnedChunk(retract_chunk)).piston == 1) {
     			if (!target_owner.equalsIgnoreCase(piston_owner) && !plugin.FriendHandler.isafriend(target_owner, piston_owner)) {
 	    			event.setCancelled(true);
 	    			return;

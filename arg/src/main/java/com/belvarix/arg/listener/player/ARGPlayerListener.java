@@ -491,18 +491,18 @@ public class ARGPlayerListener implements Listener {
 		Integer player_id = 0;
 		Integer autoclaim = 0;
 		Integer move_info = 0;
-		ResultSet owner_result;
+		ResultSet player_result;
 		// Both sides are lowercased so a nick stored with any casing matches.
 		String query = "SELECT id_player, LOWER(nick) AS nick, max_chunks,autoclaim,move_info FROM player WHERE LOWER(nick)='"+ escapeSql(player.getName().toLowerCase()) + "'";
-		owner_result = plugin.sqlHandler.sqlQuery(query);
+		player_result = plugin.sqlHandler.sqlQuery(query);
 		try {
-			if (owner_result != null) {
-				if (owner_result.next()) {
-					player_id = owner_result.getInt("id_player");
-					autoclaim = owner_result.getInt("autoclaim");
-					move_info = owner_result.getInt("move_info");
+			if (player_result != null) {
+				if (player_result.next()) {
+					player_id = player_result.getInt("id_player");
+					autoclaim = player_result.getInt("autoclaim");
+					move_info = player_result.getInt("move_info");
 				}
-				owner_result.close();
+				player_result.close();
 			} else {
 				player_id = -1;
 			}
@@ -558,16 +558,16 @@ public class ARGPlayerListener implements Listener {
 	public void onPlayerMove(PlayerMoveEvent event) {
 		Player player = event.getPlayer();
 		if (RegionHandler.Messages.contains(player.getName().toLowerCase())) {
-			Chunk acc_chunk = event.getPlayer().getLocation().getBlock().getChunk();
-			String owner = plugin.RegionHandler.ClaimCheck(acc_chunk);
+			Chunk current_chunk = event.getPlayer().getLocation().getBlock().getChunk();
+			String owner = plugin.RegionHandler.ClaimCheck(current_chunk);
 			// Seeds the last-seen owner as empty so the first move into unowned land prints
 			// nothing.
 			if (OwnerNameChunk.get(player.getName()) == null) {
 				OwnerNameChunk.put(player.getName(), "");
 			}
 			if (owner == "") {
-				String temp = OwnerNameChunk.get(player.getName());
-				if (temp != null && temp != "") {
+				String last_owner = OwnerNameChunk.get(player.getName());
+				if (last_owner != null && last_owner != "") {
 					player.sendMessage(ChatColor.RED + "[ARG] No owned Chunk.");
 				} else {
 					OwnerNameChunk.put(player.getName(), "");
