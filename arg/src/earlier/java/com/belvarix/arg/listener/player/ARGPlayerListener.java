@@ -464,15 +464,12 @@ public class ARGPlayerListener implements Listener {
 				if (plugin.pt.user(player) && event.getPlayer().getItemInHand().getType().getId() == unclaimtool && event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 
 					Chunk targetchunk = event.getClickedBlock().getChunk();
-					OwnedChunk newchunk2 = new OwnedChunk(targetchunk);
-
-					String claimcheck2 = plugin.RegionHandler.ClaimCheck(newchunk2);
 
 					// A refund is paid only with an economy present and only when the claim owner
 					// matches the player, ignoring case. It is deposited before unClaimChunk runs,
 					// whatever that call then does.
 					if (ARG.economy != null) {
-						if (claimcheck2.equalsIgnoreCase(player.getName())) {
+						if (claimcheck.equalsIgnoreCase(player.getName())) {
 							ARG.economy.depositPlayer(player.getName(), plugin.ecoconf.getInt("Unclaim refund"));
 							player.sendMessage(ChatColor.YELLOW + "[ARG] You got " + ARG.economy.format(plugin.ecoconf.getInt("Unclaim refund")) + " refunded for unclaiming a chunk.");
 						}

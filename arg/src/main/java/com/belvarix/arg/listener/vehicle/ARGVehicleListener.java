@@ -31,11 +31,10 @@ public class ARGVehicleListener implements Listener {
         }
         // Check if there is an attacker as a Player, else pass
         if (event instanceof VehicleDamageEvent) {
-            VehicleDamageEvent evt = (VehicleDamageEvent)event;
             // Damage with no attacker, or from a non-player, is never cancelled.
-            if (evt.getAttacker() instanceof Player)
+            if (event.getAttacker() instanceof Player)
             {
-                Player player = (Player) evt.getAttacker();     
+                Player player = (Player) event.getAttacker();     
                 // The claim is looked up from the cart's block, not the attacker's, so a player
                 // outside a claim still can't break a cart inside it.
                 OwnedChunk newchunk = new OwnedChunk(event.getVehicle().getLocation().getBlock().getChunk());
